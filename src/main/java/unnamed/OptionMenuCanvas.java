@@ -25,30 +25,30 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
 
     private static final int CTRL_NUM0 = 2;
     private static final int CTRL_NUM1 = 4;
-    private static final int CTRL_NUM2 = 8;
+    static final int CTRL_NUM2 = 8;
     private static final int CTRL_NUM3 = 16;
     private static final int CTRL_NUM4 = 32;
     private static final int CTRL_NUM5 = 64;
     private static final int CTRL_NUM6 = 128;
     private static final int CTRL_NUM7 = 256;
-    private static final int CTRL_NUM8 = 512;
+    static final int CTRL_NUM8 = 512;
     private static final int CTRL_NUM9 = 1024;
     private static final int CTRL_STAR = 2048;
     private static final int CTRL_POUND = 4096;
     /** 方向键 */
-    private static final int CTRL_UP = 8192;
+    static final int CTRL_UP = 8192;
     /** 方向键 */
-    private static final int CTRL_DOWN = 16384;
+    static final int CTRL_DOWN = 16384;
     /** 方向键 */
     private static final int CTRL_LEFT = 32768;
     /** 方向键 */
     private static final int CTRL_RIGHT = 65536;
     private static final int CTRL_FIRE = 131072;
-    private static final int CTRL_CLEAR = 262144;
+    static final int CTRL_CLEAR = 262144;
     /** 软键 */
-    private static final int CTRL_SOFT_LEFT = 524288;
+    static final int CTRL_SOFT_LEFT = 524288;
     /** 软键 */
-    private static final int CTRL_SOFT_RIGHT = 1048576;
+    static final int CTRL_SOFT_RIGHT = 1048576;
 
     /** 界面字体 */
     protected static final Font font = Font.getFont(0, 0, 8);

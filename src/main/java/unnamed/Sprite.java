@@ -102,8 +102,7 @@ public class Sprite {
         ActionSet actionSet;
         String aniPath = "/action/" + ani.toLowerCase() + ".an";
 
-        // Lookups use aniPath + pal, but new sets are stored under aniPath alone, so a lookup
-        // matches a stored set only when the two keys come out equal.
+        // Sets are stored and looked up under the same key, aniPath + pal.
         if (Util.actionCache.containsKey(aniPath + pal)) {
             actionSet = ((ActionSet) Util.actionCache.get(aniPath + pal));
             // Images dropped by releaseImages are reloaded on reuse, keeping the parsed frame
@@ -120,7 +119,7 @@ public class Sprite {
             }
         } else {
             actionSet = ActionSet.loadWithNames(aniPath, png, pal);
-            Util.actionCache.put(aniPath, actionSet);
+            Util.actionCache.put(aniPath + pal, actionSet);
         }
         return actionSet;
     }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WMA (JSR 120) API, which no registry serves: only the members the game calls.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+    public static final String TEXT_MESSAGE = "text";
+
+    public Message newMessage(String type);
+
+    public void send(Message msg) throws IOException;
+}

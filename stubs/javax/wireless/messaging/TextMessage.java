@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WMA (JSR 120) API, which no registry serves: only the members the game calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    public void setPayloadText(String data);
+}
