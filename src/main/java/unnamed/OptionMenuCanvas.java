@@ -238,13 +238,13 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
         // visible].
         if (py > pressY + threshold) {
             if (itemCount > 0 && metrics[PROP_SCROLL_POS] > 0) {
-                metrics[PROP_SCROLL_POS] += pressY - threshold - py;
+                metrics[PROP_SCROLL_POS] -= py - pressY - threshold;
                 if (metrics[PROP_SCROLL_POS] < 0) {
                     metrics[PROP_SCROLL_POS] = 0;
                 }
             }
         } else if (py < pressY - threshold && itemCount > 0 && metrics[PROP_SCROLL_POS] + metrics[PROP_VISIBLE_HEIGHT] < metrics[PROP_TOTAL_CONTENT_HEIGHT]) {
-            metrics[PROP_SCROLL_POS] -= py - pressY - threshold;
+            metrics[PROP_SCROLL_POS] += pressY - threshold - py;
             if (metrics[PROP_SCROLL_POS] + metrics[PROP_VISIBLE_HEIGHT] > metrics[PROP_TOTAL_CONTENT_HEIGHT]) {
                 metrics[PROP_SCROLL_POS] = metrics[PROP_TOTAL_CONTENT_HEIGHT] - metrics[PROP_VISIBLE_HEIGHT];
             }

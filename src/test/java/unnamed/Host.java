@@ -38,6 +38,13 @@ final class Host {
         return true;
     }
 
+    /** The hint screen's items, which it keeps private. */
+    static MenuItem[] items(OptionMenuCanvas menu) throws Exception {
+        Field items = OptionMenuCanvas.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (MenuItem[]) items.get(menu);
+    }
+
     /** Starts the game once in this JVM at 240x320 and waits until it shows its first screen. */
     private static synchronized ClassLoader boot() throws Exception {
         if (midlet == null) {
