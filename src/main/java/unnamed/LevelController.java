@@ -17,7 +17,7 @@ import javax.wireless.messaging.TextMessage;
 public class LevelController extends Canvas implements Runnable {
 
     /** 短信地址（号码为虚构） */
-    static final String SMS_ADDRESS = "sms://10669900";
+    static final String SMS_ADDRESS = "sms://5550100";
     /** 短信内容 */
     static final String SMS_TEXT = "TS01";
 

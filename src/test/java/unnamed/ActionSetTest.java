@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,8 +40,12 @@ public class ActionSetTest {
         assertTrue(byPath.frames[3].hasHitBox);
         assertEquals(12, byPath.frames[3].hitBox.width);
 
-        ActionSet byNames = ActionSet.loadWithNames("/action/hero.an", new String[] {"/hero.png"}, null);
-        assertEquals(HERO, pixel(byNames.images[0], 0, 0));
+        // With a palette: the PNG's own is red and green, the palette chunk's blue and yellow.
+        ActionSet byNames = ActionSet.loadWithNames("/action/hero.an", new String[] {"/pal/two.png"},
+                new String[] {"/pal/blue.pal"});
+        assertEquals(0xFF0000FF, pixel(byNames.images[0], 0, 0));
+        assertEquals(0xFFFFFF00, pixel(byNames.images[0], 1, 0));
+        assertEquals(0xFF00FF00, pixel(Util.loadImage("/pal/two.png", 3, null), 1, 0));
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         GZIPOutputStream gz = new GZIPOutputStream(bos);
@@ -105,14 +108,5 @@ public class ActionSetTest {
         fr.bounds.width = 10;
         assertEquals(5, set.getFrameBounds(fr, false).x);
         assertEquals(25, set.getFrameBounds(fr, true).x);
-    }
-
-    @Test
-    public void paletteIsSwappedBeforeDecoding() throws Throwable {
-        if (Host.outside(this)) return;
-        assertEquals(0xFF00FF00, pixel(Util.loadImage("/pal/two.png", 3, null), 1, 0));
-        Image swapped = Util.loadImage("/pal/two.png", 3, "/pal/blue.pal");
-        assertEquals(0xFF0000FF, pixel(swapped, 0, 0));
-        assertEquals(0xFFFFFF00, pixel(swapped, 1, 0));
     }
 }
