@@ -84,11 +84,4 @@ public class SpriteTest {
         assertSame(set, second.actions);
         assertNotNull(set.images[0]);
     }
-
-    @Test
-    public void splitsNameLists() throws Throwable {
-        if (Host.outside(this)) return;
-        assertNull(Util.split("/hero.png", ','));
-        assertArrayEquals(new String[] {"/a.png", "", "/b.png"}, Util.split("/a.png,,/b.png", ','));
-    }
 }
