@@ -43,6 +43,11 @@ public class BitmapFont {
             bos.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException ex) {
+            }
         }
     }
 
