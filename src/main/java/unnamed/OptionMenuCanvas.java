@@ -51,7 +51,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
     static final int CTRL_SOFT_RIGHT = 1048576;
 
     /** 界面字体 */
-    protected static final Font font = Font.getFont(0, 0, 8);
+    protected static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static final int MAX_ITEMS = 20;
     // metrics 属性索引
     private static final int PROP_SCREEN_WIDTH = 6;
@@ -161,7 +161,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
         try {
             // Some handsets report key code -6 as game action DOWN (6). On those, vxModel makes -6
             // act as down instead of a soft key. Any exception here leaves vxModel false.
-            if (getGameAction(-6) == 6) {
+            if (getGameAction(-6) == DOWN) {
                 vxModel = true;
             }
         } catch (Exception e) {
@@ -187,29 +187,29 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
             case -6:    // 左软键；部分机型上为方向下
                 if (vxModel) return CTRL_DOWN;
                 return flags[0] ? CTRL_SOFT_RIGHT : CTRL_SOFT_LEFT;
-            case 35:    // '#'
+            case KEY_POUND:
                 return CTRL_POUND;
-            case 42:    // '*'
+            case KEY_STAR:
                 return CTRL_STAR;
-            case 48: return CTRL_NUM0;
-            case 49: return CTRL_NUM1;
-            case 50: return CTRL_NUM2;
-            case 51: return CTRL_NUM3;
-            case 52: return CTRL_NUM4;
-            case 53: return CTRL_NUM5;
-            case 54: return CTRL_NUM6;
-            case 55: return CTRL_NUM7;
-            case 56: return CTRL_NUM8;
-            case 57: return CTRL_NUM9;
+            case KEY_NUM0: return CTRL_NUM0;
+            case KEY_NUM1: return CTRL_NUM1;
+            case KEY_NUM2: return CTRL_NUM2;
+            case KEY_NUM3: return CTRL_NUM3;
+            case KEY_NUM4: return CTRL_NUM4;
+            case KEY_NUM5: return CTRL_NUM5;
+            case KEY_NUM6: return CTRL_NUM6;
+            case KEY_NUM7: return CTRL_NUM7;
+            case KEY_NUM8: return CTRL_NUM8;
+            case KEY_NUM9: return CTRL_NUM9;
             default:
                 // Key codes not matched above go through the platform game action. Unmapped keys
                 // give mask 0, which sets no bit.
                 switch (getGameAction(key)) {
-                    case 1: return CTRL_UP;
-                    case 2: return CTRL_LEFT;
-                    case 5: return CTRL_RIGHT;
-                    case 6: return CTRL_DOWN;
-                    case 8: return CTRL_FIRE;
+                    case UP: return CTRL_UP;
+                    case LEFT: return CTRL_LEFT;
+                    case RIGHT: return CTRL_RIGHT;
+                    case DOWN: return CTRL_DOWN;
+                    case FIRE: return CTRL_FIRE;
                     default: return 0;
                 }
         }
@@ -267,9 +267,9 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
             } else if (px > sw - (sw >> 2) && px < sw) {
                 keyPressed(-22);
             } else if (px > (sw >> 1) - 16 && px < sw >> 1) {
-                keyPressed(56);
+                keyPressed(KEY_NUM8);
             } else if (px > sw >> 1 && px < (sw >> 1) + 16) {
-                keyPressed(50);
+                keyPressed(KEY_NUM2);
             }
         } else {
             // Item taps are ignored while the spinner is shown. The last item whose scrolled row
@@ -346,25 +346,25 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
 
             g.setFont(font);
             g.setColor(0xf0f0f0);
-            g.fillRect(0, 0, metrics[6], metrics[7]);
+            g.fillRect(0, 0, metrics[PROP_SCREEN_WIDTH], metrics[PROP_SCREEN_HEIGHT]);
             g.setColor(0x404040);
             // The dark rectangle offset by 2 px is drawn before the red bar and shows as a drop
             // shadow below and to its right.
-            g.fillRect(2, 2, metrics[6], LevelPicker.HEADER_HEIGHT);
+            g.fillRect(2, 2, metrics[PROP_SCREEN_WIDTH], LevelPicker.HEADER_HEIGHT);
             g.setColor(0xdd0000);
-            g.fillRect(0, 0, metrics[6] - 2, LevelPicker.HEADER_HEIGHT);
+            g.fillRect(0, 0, metrics[PROP_SCREEN_WIDTH] - 2, LevelPicker.HEADER_HEIGHT);
             g.setColor(0x404040);
-            g.fillRect(2, metrics[PROP_SCREEN_HEIGHT] - LevelPicker.FOOTER_HEIGHT, metrics[6], LevelPicker.FOOTER_HEIGHT);
+            g.fillRect(2, metrics[PROP_SCREEN_HEIGHT] - LevelPicker.FOOTER_HEIGHT, metrics[PROP_SCREEN_WIDTH], LevelPicker.FOOTER_HEIGHT);
             g.setColor(0xdd0000);
             g.fillRect(0, metrics[PROP_SCREEN_HEIGHT] - LevelPicker.FOOTER_HEIGHT - 2, metrics[PROP_SCREEN_WIDTH] - 2, LevelPicker.FOOTER_HEIGHT);
-            drawOutlinedText(g, "\u63d0\u793a", metrics[PROP_SCREEN_WIDTH] >> 1, LevelPicker.HEADER_HEIGHT - 4, 33, metrics[4], metrics[5]);
+            drawOutlinedText(g, "\u63d0\u793a", metrics[PROP_SCREEN_WIDTH] >> 1, LevelPicker.HEADER_HEIGHT - 4, Graphics.HCENTER | Graphics.BOTTOM, metrics[4], metrics[5]);
             // The label drawn on the left side is rightLabel when flags[0] is set. A null label is
             // not drawn.
             if ((flags[0] ? rightLabel : leftLabel) != null) {
-                drawOutlinedText(g, flags[0] ? rightLabel : leftLabel, metrics[PROP_TEXT_INDENT], metrics[PROP_SCREEN_HEIGHT] - 4, 36, metrics[2], metrics[3]);
+                drawOutlinedText(g, flags[0] ? rightLabel : leftLabel, metrics[PROP_TEXT_INDENT], metrics[PROP_SCREEN_HEIGHT] - 4, Graphics.LEFT | Graphics.BOTTOM, metrics[2], metrics[3]);
             }
             if ((flags[0] ? leftLabel : rightLabel) != null) {
-                drawOutlinedText(g, flags[0] ? leftLabel : rightLabel, metrics[PROP_SCREEN_WIDTH] - metrics[PROP_TEXT_INDENT] - 2, metrics[PROP_SCREEN_HEIGHT] - 4, 40, metrics[2], metrics[3]);
+                drawOutlinedText(g, flags[0] ? leftLabel : rightLabel, metrics[PROP_SCREEN_WIDTH] - metrics[PROP_TEXT_INDENT] - 2, metrics[PROP_SCREEN_HEIGHT] - 4, Graphics.RIGHT | Graphics.BOTTOM, metrics[2], metrics[3]);
             }
             // Items are clipped to the area between the header and footer. The clip depends on
             // PROP_VISIBLE_HEIGHT, so layoutItems must run first.
@@ -393,7 +393,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
             }
             g.setClip(0, 0, metrics[PROP_SCREEN_WIDTH], metrics[PROP_SCREEN_HEIGHT]);
             if (flags[3]) {
-                int centerX = metrics[6] >> 1;
+                int centerX = metrics[PROP_SCREEN_WIDTH] >> 1;
                 int centerY = metrics[PROP_SCREEN_HEIGHT] >> 1;
                 int len = 20;
                 for (int i = 0; i < this.colors.length; i++) {
