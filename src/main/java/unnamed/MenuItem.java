@@ -13,9 +13,9 @@ public class MenuItem {
     /** The text's lines, as the last measure broke them. */
     String[] texts;
     /** The item's top in content coordinates, set by layoutItems. */
-    int x;
+    int y;
     /** The item's height, set by measure. */
-    int w;
+    int height;
     /** Above 0 marks an item that the selection may move to. */
     int flag;
     private String text;
@@ -44,7 +44,7 @@ public class MenuItem {
         lines.addElement(text.substring(start));
         texts = new String[lines.size()];
         lines.copyInto(texts);
-        w = texts.length * OptionMenuCanvas.getMetrics(owner)[8];
-        return w;
+        height = texts.length * OptionMenuCanvas.getMetrics(owner)[8];
+        return height;
     }
 }

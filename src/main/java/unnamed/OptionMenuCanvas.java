@@ -276,7 +276,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
             // contains the point becomes selected.
             if (!flags[3] && containsPoint(px, py, 0, LevelPicker.HEADER_HEIGHT, metrics[PROP_SCREEN_WIDTH], metrics[PROP_SCREEN_HEIGHT] - LevelPicker.FOOTER_HEIGHT - LevelPicker.HEADER_HEIGHT)) {
                 for (int i = 0; i < itemCount; i++) {
-                    if (containsPoint(px, py, 0, items[i].x - metrics[PROP_SCROLL_POS], metrics[PROP_SCREEN_WIDTH], items[i].w)) {
+                    if (containsPoint(px, py, 0, items[i].y - metrics[PROP_SCROLL_POS], metrics[PROP_SCREEN_WIDTH], items[i].height)) {
                         selectedIndex = i;
                     }
                 }
@@ -373,19 +373,18 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
                 MenuItem item = this.items[i];
                 int x_pos = metrics[PROP_TEXT_INDENT];
                 int scroll = metrics[PROP_SCROLL_POS];
-                // item.x holds the item's vertical content position, and item.w holds its height.
                 // Only kinds 0 and 2 are drawn.
                 switch (item.kind) {
                 case 0:
                     // 红底单行项
                     g.setColor(0xdc, 0x00, 0x00);
-                    g.fillRect(x_pos, item.x - scroll + 1, metrics[PROP_SCREEN_WIDTH] - 2, item.w - 2);
-                    drawItemText(item.owner, g, item.texts[0], x_pos, item.x - scroll + 2, 0, 16777215, 0, false);
+                    g.fillRect(x_pos, item.y - scroll + 1, metrics[PROP_SCREEN_WIDTH] - 2, item.height - 2);
+                    drawItemText(item.owner, g, item.texts[0], x_pos, item.y - scroll + 2, 0, 16777215, 0, false);
                     break;
                 case 2:
                     // 多行文本项，逐行下移
                     for (int j = 0; j < item.texts.length && item.texts[j] != null; j++) {
-                        drawItemText(item.owner, g, item.texts[j], x_pos, item.x - scroll + 2, 0, 0, 16777215, false);
+                        drawItemText(item.owner, g, item.texts[j], x_pos, item.y - scroll + 2, 0, 0, 16777215, false);
                         scroll -= item.owner.metrics[PROP_LINE_HEIGHT];
                     }
                     break;
@@ -461,7 +460,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
         // the footer becomes the initial selection, and the selection falls back to 0. Scroll is
         // reset to the top.
         for (int idx = 0; idx < itemCount; idx++) {
-            items[idx].x = yPos;
+            items[idx].y = yPos;
             if (!found && items[idx].flag > 0 && yPos < metrics[PROP_SCREEN_HEIGHT] - LevelPicker.FOOTER_HEIGHT) {
                 selectedIndex = idx;
                 found = true;
@@ -522,7 +521,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
                 // The selection moves only to a later item with flag > 0 that starts within the
                 // visible window. If there is none, the view scrolls by one line, clamped so it
                 // does not pass the end of the content.
-                for (int i = selectedIndex + 1; i < itemCount && items[i].x - LevelPicker.HEADER_HEIGHT <= metrics[PROP_SCROLL_POS] + metrics[PROP_VISIBLE_HEIGHT]; i++) {
+                for (int i = selectedIndex + 1; i < itemCount && items[i].y - LevelPicker.HEADER_HEIGHT <= metrics[PROP_SCROLL_POS] + metrics[PROP_VISIBLE_HEIGHT]; i++) {
                     if (items[i].flag > 0) {
                         found = true;
                         selectedIndex = i;
@@ -545,7 +544,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
             if (selectedIndex > 0) {
                 // This mirrors scrollDown. Candidates must still overlap the visible window, and
                 // otherwise the view scrolls up by one line, clamped at 0.
-                for (int i = selectedIndex - 1; i >= 0 && items[i].x + items[i].w - LevelPicker.HEADER_HEIGHT > metrics[PROP_SCROLL_POS]; i--) {
+                for (int i = selectedIndex - 1; i >= 0 && items[i].y + items[i].height - LevelPicker.HEADER_HEIGHT > metrics[PROP_SCROLL_POS]; i--) {
                     if (items[i].flag > 0) {
                         found = true;
                         selectedIndex = i;

@@ -48,10 +48,10 @@ public class OptionMenuCanvasTest {
             joined.append(wrapped.texts[i]);
         }
         assertEquals(LONG, joined.toString());
-        assertEquals(20, items[0].x);
-        assertEquals(20 + line, items[1].x);
-        assertEquals(20 + line + wrapped.texts.length * line, items[2].x);
-        assertEquals(items[2].x + line - 20, metrics[10]);
+        assertEquals(20, items[0].y);
+        assertEquals(20 + line, items[1].y);
+        assertEquals(20 + line + wrapped.texts.length * line, items[2].y);
+        assertEquals(items[2].y + line - 20, metrics[10]);
         assertEquals(320 - 40, metrics[11]);
     }
 
