@@ -103,25 +103,25 @@ public class BitmapFont {
         System.arraycopy(fontData, index * glyphStride + 2, glyphdata, 0, glyphStride - 2);
         int[] colors = new int[glyphWidth * glyphHeight];
         int pixel_idx = 0;
-        int wdix = 0, tmx = 128;
+        int rowPixel = 0, highBit = 128;
         for (int i = 0; i < glyphdata.length; i++) {
             for (int j = 0; j < 8; j++) {
                 // When the width is not a multiple of 8, the padding bits at the end of each row
                 // byte are skipped by breaking once a full row has been read.
                 if (glyphWidth % 8 != 0) {
-                    if (wdix == glyphWidth) {
-                        wdix = 0;
+                    if (rowPixel == glyphWidth) {
+                        rowPixel = 0;
                         break;
                     }
                 }
-                if ((glyphdata[i] & (tmx >> j)) != 0) {
+                if ((glyphdata[i] & (highBit >> j)) != 0) {
                     colors[pixel_idx] = textColor;
                 } else {
                     // Zero with the alpha flag set to true makes unset pixels fully transparent.
                     colors[pixel_idx] = 0x000000;
                 }
                 pixel_idx++;
-                wdix++;
+                rowPixel++;
             }
         }
         Image glyph = Image.createRGBImage(colors, glyphWidth, glyphHeight, true);
@@ -147,7 +147,7 @@ public class BitmapFont {
         // The shadow image has a 1-pixel border on every side, so a 12x12 glyph becomes 14x14.
         int[] colors = new int[(glyphWidth + 2) * (glyphHeight + 2)];
         int pixel_idx = 0;
-        int wdix = 0, tmx = 128;
+        int rowPixel = 0, highBit = 128;
         for (int i = 0; i < colors.length; i++) {
             colors[i] = 0x000000;
         }
@@ -155,54 +155,54 @@ public class BitmapFont {
         for (int i = 0; i < glyphdata.length; i++) {
             for (int j = 0; j < 8; j++) {
                 if (glyphWidth % 8 != 0) {
-                    if (wdix == glyphWidth) {
-                        wdix = 0;
+                    if (rowPixel == glyphWidth) {
+                        rowPixel = 0;
                         break;
                     }
                 }
-                if ((glyphdata[i] & (tmx >> j)) != 0) {
-                    // x0 is the row and y0 the column, both shifted by 1 into the bordered image;
-                    // the row stride is glyphWidth + 2.
-                    int x0 = pixel_idx / glyphWidth + 1;
-                    int y0 = pixel_idx % glyphWidth + 1;
-                    if ((x0 - 1) > -1) {
-                        colors[(x0 - 1) * (glyphWidth + 2) + y0] = shadowColor;
+                if ((glyphdata[i] & (highBit >> j)) != 0) {
+                    // The row and column are both shifted by 1 into the bordered image; the row
+                    // stride is glyphWidth + 2.
+                    int row = pixel_idx / glyphWidth + 1;
+                    int column = pixel_idx % glyphWidth + 1;
+                    if ((row - 1) > -1) {
+                        colors[(row - 1) * (glyphWidth + 2) + column] = shadowColor;
                     }
-                    if ((x0 + 1) < (glyphWidth + 2)) {
-                        colors[(x0 + 1) * (glyphWidth + 2) + y0] = shadowColor;
+                    if ((row + 1) < (glyphWidth + 2)) {
+                        colors[(row + 1) * (glyphWidth + 2) + column] = shadowColor;
                     }
-                    if ((y0 - 1) > -1) {
-                        colors[x0 * (glyphWidth + 2) + y0 - 1] = shadowColor;
+                    if ((column - 1) > -1) {
+                        colors[row * (glyphWidth + 2) + column - 1] = shadowColor;
                     }
                     // This test compares a column with the height, so it only matches the width
                     // test when the glyph is square.
-                    if ((y0 + 1) < (glyphHeight + 2)) {
-                        colors[x0 * (glyphWidth + 2) + y0 + 1] = shadowColor;
+                    if ((column + 1) < (glyphHeight + 2)) {
+                        colors[row * (glyphWidth + 2) + column + 1] = shadowColor;
                     }
                 }
                 pixel_idx++;
-                wdix++;
+                rowPixel++;
             }
         }
         // The text is painted in a second pass so that it overwrites the shadow wherever the two
         // overlap.
         pixel_idx = 0;
-        wdix = 0;
+        rowPixel = 0;
         for (int i = 0; i < glyphdata.length; i++) {
             for (int j = 0; j < 8; j++) {
                 if (glyphWidth % 8 != 0) {
-                    if (wdix == glyphWidth) {
-                        wdix = 0;
+                    if (rowPixel == glyphWidth) {
+                        rowPixel = 0;
                         break;
                     }
                 }
-                if ((glyphdata[i] & (tmx >> j)) != 0) {
-                    int x0 = pixel_idx / glyphWidth + 1;
-                    int y0 = pixel_idx % glyphWidth + 1;
-                    colors[x0 * (glyphWidth + 2) + y0] = textColor;
+                if ((glyphdata[i] & (highBit >> j)) != 0) {
+                    int row = pixel_idx / glyphWidth + 1;
+                    int column = pixel_idx % glyphWidth + 1;
+                    colors[row * (glyphWidth + 2) + column] = textColor;
                 }
                 pixel_idx++;
-                wdix++;
+                rowPixel++;
             }
         }
         Image glyph = Image.createRGBImage(colors, glyphWidth + 2, glyphHeight + 2, true);
@@ -219,24 +219,22 @@ public class BitmapFont {
     }
 
     public void drawText(Graphics g, String s, int x, int y) {
-        int h = glyphHeight;
         // The clip is widened by one pixel on every side so the shadow border stays visible; it is
         // left set after the call returns.
-        g.setClip(x - 1, y - 1, s.length() * (glyphWidth + 0) + 2, h + 2);
+        g.setClip(x - 1, y - 1, s.length() * glyphWidth + 2, glyphHeight + 2);
         for (int j = 0; j < s.length(); j++) {
             // Characters that have not been cached give a null image here; every glyph is placed
             // at a fixed glyphWidth step.
-            g.drawImage(getGlyph(s.charAt(j)), x + j * (glyphWidth + 0), y, 0);
+            g.drawImage(getGlyph(s.charAt(j)), x + j * glyphWidth, y, 0);
         }
     }
 
     public void drawShadowText(Graphics g, String s, int x, int y) {
-        int h = glyphHeight;
-        g.setClip(x - 1, y - 1, s.length() * (glyphWidth + 0) + 2, h + 2);
+        g.setClip(x - 1, y - 1, s.length() * glyphWidth + 2, glyphHeight + 2);
         for (int j = 0; j < s.length(); j++) {
             // Drawn one pixel up and left, so the glyph body lines up with the plain text drawn at
             // the same x, y.
-            g.drawImage(getShadowGlyph(s.charAt(j)), (x - 1) + j * (glyphWidth + 0), y - 1, 0);
+            g.drawImage(getShadowGlyph(s.charAt(j)), (x - 1) + j * glyphWidth, y - 1, 0);
         }
     }
 
@@ -245,6 +243,6 @@ public class BitmapFont {
     }
 
     public int getTextWidth(String s) {
-        return s.length() * (glyphWidth + 0);
+        return s.length() * glyphWidth;
     }
 }
