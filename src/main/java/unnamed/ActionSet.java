@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class ActionSet {
 
     public byte imageCount;
-    public short[] frameCounts;
+    public short[] rectCounts;
     public Rect[][] rects;
     public short frameTotal;
     public Frame[] frames;
@@ -45,8 +45,7 @@ public class ActionSet {
     public static ActionSet loadFromPath(String filename, Image[] imgs) {
         try {
             System.out.println("loading actionFile = " + filename);
-            ActionSet ret = readFrom(Util.readStream("".getClass().getResourceAsStream(filename)), imgs);
-            return ret;
+            return readFrom(Util.readStream("".getClass().getResourceAsStream(filename)), imgs);
         } catch (Exception e) {
             Util.printError(e);
             return null;
@@ -63,12 +62,12 @@ public class ActionSet {
         if (as.imageCount != imgs.length) {
             throw new Exception("Action Image Num Error");
         }
-        as.frameCounts = new short[as.imageCount];
+        as.rectCounts = new short[as.imageCount];
         as.rects = new Rect[as.imageCount][];
         for (int i = 0; i < as.imageCount; i++) {
-            as.frameCounts[i] = in.readShort();
-            as.rects[i] = new Rect[as.frameCounts[i]];
-            for (int j = 0; j < as.frameCounts[i]; j++) {
+            as.rectCounts[i] = in.readShort();
+            as.rects[i] = new Rect[as.rectCounts[i]];
+            for (int j = 0; j < as.rectCounts[i]; j++) {
                 as.rects[i][j] = new Rect();
                 as.rects[i][j].x = in.readShort();
                 as.rects[i][j].y = in.readShort();
@@ -142,7 +141,7 @@ public class ActionSet {
                 int imageIdx = fr.imageIndex[i];
                 int rectIdx = fr.rectIndex[i];
                 // Parts that point past the known images or rects are skipped instead of throwing.
-                if (imageIdx >= imageCount || rectIdx >= frameCounts[imageIdx]) {
+                if (imageIdx >= imageCount || rectIdx >= rectCounts[imageIdx]) {
                     continue;
                 }
                 Rect rect = rects[imageIdx][rectIdx];
@@ -159,8 +158,8 @@ public class ActionSet {
         }
     }
 
-    public void drawAction(Graphics g, int action, int x, int y, boolean mirrored) {
-        drawFrame(g, frames[action], x, y, mirrored);
+    public void drawAction(Graphics g, int frameIndex, int x, int y, boolean mirrored) {
+        drawFrame(g, frames[frameIndex], x, y, mirrored);
     }
 
     public Rect getFrameBounds(Frame fr, boolean mirrored) {

@@ -10,7 +10,7 @@ public class Sprite {
     int spriteId;
     byte frame;
     byte action;
-    int x, y, width, height, screenX, screenY, boxX, boxY;
+    int x, y, width, height, screenX, screenY, boxWidth, boxHeight;
     static int frameDelay = 2;
     int frameTimer;
     boolean ended;
@@ -64,8 +64,8 @@ public class Sprite {
     void drawFrame(Graphics g, int x, int y, boolean mirrored) {
         try {
             // The action table maps the frame position to an index into actions.frames.
-            int act = actions.actions[action].values[frame];
-            actions.drawAction(g, act, x, y, mirrored);
+            int frameIndex = actions.actions[action].values[frame];
+            actions.drawAction(g, frameIndex, x, y, mirrored);
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("sprID=" + spriteId);
@@ -75,8 +75,8 @@ public class Sprite {
     }
 
     public Rect getBounds() {
-        int act = actions.actions[action].values[frame];
-        return actions.getFrameBounds(actions.frames[act], mirrored);
+        int frameIndex = actions.actions[action].values[frame];
+        return actions.getFrameBounds(actions.frames[frameIndex], mirrored);
     }
 
     void drawAt(Graphics g, boolean mirrored) {
@@ -125,12 +125,11 @@ public class Sprite {
     }
 
     void updatePosition() {
-        int act = 0;
         // Always reads frame 0, whatever the current action is.
-        boxX = actions.frames[act].bounds.width;
-        boxY = actions.frames[act].bounds.height;
-        screenX = x + actions.frames[act].bounds.x;
-        screenY = y + actions.frames[act].bounds.y;
+        boxWidth = actions.frames[0].bounds.width;
+        boxHeight = actions.frames[0].bounds.height;
+        screenX = x + actions.frames[0].bounds.x;
+        screenY = y + actions.frames[0].bounds.y;
     }
 
     boolean collidesWith(int x, int y, int w, int h) {
