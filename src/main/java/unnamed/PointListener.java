@@ -5,4 +5,4 @@ package unnamed;
  */
 public interface PointListener {
     public void onPoint(int x, int y);
-};
+}
