@@ -44,7 +44,7 @@ public class MenuItem {
         lines.addElement(text.substring(start));
         texts = new String[lines.size()];
         lines.copyInto(texts);
-        height = texts.length * OptionMenuCanvas.getMetrics(owner)[8];
+        height = texts.length * OptionMenuCanvas.getMetrics(owner)[OptionMenuCanvas.PROP_LINE_HEIGHT];
         return height;
     }
 }

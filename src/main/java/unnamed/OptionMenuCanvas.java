@@ -56,7 +56,7 @@ public final class OptionMenuCanvas extends Canvas implements LevelPicker {
     // metrics 属性索引
     private static final int PROP_SCREEN_WIDTH = 6;
     private static final int PROP_SCREEN_HEIGHT = 7;
-    private static final int PROP_LINE_HEIGHT = 8;
+    static final int PROP_LINE_HEIGHT = 8;
     private static final int PROP_SCROLL_POS = 9;
     private static final int PROP_TOTAL_CONTENT_HEIGHT = 10;
     private static final int PROP_VISIBLE_HEIGHT = 11;
